@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import cc.drarevel.cfm.MyApplication;
 import cc.drarevel.cfm.ui.PlayVideoActivity;
-import cc.drarevel.cfm.ui.ScannerActivity;
 
 import com.garrivo.jsmodel.CallBackFunction;
 import com.garrivo.jsmodel.DefaultHandler;
@@ -346,7 +345,7 @@ public class MediaHandler extends DefaultHandler {
                     QR_CODE_CAMERA_PERMISSION_REQ_CODE);
         } else {
             Intent intent = new Intent();
-            intent.setClass(activity, ScannerActivity.class);
+            intent.setClass(activity, MipcaActivityCapture.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             fragment.startActivityForResult(intent, SCANNING_REQUEST_CODE);
         }

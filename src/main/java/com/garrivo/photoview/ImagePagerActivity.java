@@ -1,0 +1,9 @@
+package com.garrivo.photoview;
+
+import android.app.Activity;
+
+/**
+ * SKELETON
+ */
+public class ImagePagerActivity extends Activity {
+}

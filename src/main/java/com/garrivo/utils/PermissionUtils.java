@@ -1,0 +1,17 @@
+package com.garrivo.utils;
+
+import android.app.Activity;
+
+/**
+ * SKELETON
+ */
+public class PermissionUtils {
+    public static void checkPermission(Activity activity, String[] permissions, CheckPermissionCallBack callBack) {
+    }
+
+    public interface CheckPermissionCallBack {
+        void onAllGranted();
+
+        void onDenied(String[] permissions);
+    }
+}
