@@ -45,7 +45,7 @@ public class AddressManager {
         helper = new MyDBHelper(activity, "mn_area.db");
         // Copy target and open path are the same file, and the name matches the one given to the
         // helper.
-        String databaseFilePath = "/data/data/" + activity.getPackageName() + "/databases/mn_area.db";
+        String databaseFilePath = activity.getDatabasePath("mn_area.db").getPath();
         try {
             // A failure here is only logged. openDataBase below still runs and throws if no file
             // exists.
