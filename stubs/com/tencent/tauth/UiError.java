@@ -1,7 +1,17 @@
 package com.tencent.tauth;
 
 /**
- * SKELETON stand-in for the QQ SDK's UiError.
+ * Stand-in for the QQ SDK's UiError (the QQ SDK is not served; sign-in is not rebuilt): a
+ * failure handed to IUiListener.onError.
  */
 public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
 }

@@ -16,9 +16,6 @@ import android.widget.ImageView;
 
 import cc.drarevel.cfm.R;
 
-import com.garrivo.jsmodel.plugins.LoginHandler;
-import com.tencent.tauth.Tencent;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -159,9 +156,10 @@ public class MNWebViewActivity extends MNBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super passes the result on to the attached fragments before the QQ check.
         super.onActivityResult(requestCode, resultCode, data);
-        // QQ登录回调交给Tencent SDK处理
+        // QQ登录回调交给页面的 LoginHandler: the activity started the login, so super does not pass
+        // its result to the fragment; the fragment hands it to its plugins.
         if (requestCode == 11101 || requestCode == 10102) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, new LoginHandler().qqListener);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
