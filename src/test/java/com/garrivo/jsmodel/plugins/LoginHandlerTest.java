@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cc.drarevel.cfm.R;
@@ -16,7 +14,6 @@ import cc.drarevel.cfm.wxapi.WXEntryActivity;
 import com.garrivo.jsmodel.BridgeWebView;
 import com.garrivo.jsmodel.MNWebViewActivity;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.IOException;
@@ -30,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +62,7 @@ public class LoginHandlerTest {
     }
 
     /** WeChat's sign-in server on 127.0.0.1: https URLs are sent to it. */
-    private static void startSignInServer() throws IOException {
+    private static HttpServer startSignInServer() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sns/", exchange -> {
             String asked = exchange.getRequestURI().toString();
@@ -89,27 +87,19 @@ public class LoginHandlerTest {
         } catch (Error alreadySetInThisJvm) {
             // the factory set earlier reads the port from the property
         }
+        return server;
     }
 
     @Test
     public void weChatLogin() throws Exception {
-        startSignInServer();
-        FakeWeChat.install(org.robolectric.RuntimeEnvironment.getApplication());
+        HttpServer server = startSignInServer();
+        FakeWeChat.install(RuntimeEnvironment.getApplication());
         pageCalls("weChatLogin");
         Intent toWeChat = shadowOf(activity).getNextStartedActivity();
         assertEquals("snsapi_userinfo", new SendAuth.Req(toWeChat.getExtras()).scope);
-        // WeChat's reply, built and sent by the SDK's own message channel
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "C9";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = activity.getPackageName();
-        args.content = "weixin://sendresp?appid=" + LoginHandler.APP_ID_WE_CHAT;
-        args.bundle = bundle;
-        MMessageActV2.send(activity, args);
-        Intent reply = shadowOf(activity).getNextStartedActivity();
+        Intent reply = FakeWeChat.reply(activity, LoginHandler.APP_ID_WE_CHAT, resp);
         assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
         assertEquals(true, entry.isFinishing());
@@ -119,5 +109,6 @@ public class LoginHandlerTest {
         }
         assertEquals("window.mnBridgeCallback(\"1\", {\"success\":true,\"data\":{\"userInfo\":"
                 + "{\"openid\":\"O9\",\"nickname\":\"Wei\"}}})", lastJs());
+        server.stop(0);
     }
 }
