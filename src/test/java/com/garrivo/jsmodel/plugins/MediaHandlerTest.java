@@ -195,8 +195,8 @@ public class MediaHandlerTest {
 
     @Test
     public void severalPicturesThroughThePhotoGrid() throws Exception {
-        galleryRow(64, 64);
-        galleryRow(96, 96);
+        galleryRow(600, 600);
+        galleryRow(640, 640);
         IntentForResult grid = pick("{\"photoType\":1,\"maxCount\":3}");
         assertEquals(3, grid.intent.getIntExtra("maxNumber", 0));
         GarrivoPhotoActivity photos = Robolectric.buildActivity(GarrivoPhotoActivity.class, grid.intent).setup().get();
@@ -207,7 +207,7 @@ public class MediaHandlerTest {
         }
         photos.findViewById(R.id.garrivo_photo_confirm).performClick();
         answer(grid, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
-        assertEquals(96, localUrls(2).getWidth());
+        assertEquals(640, localUrls(2).getWidth());
     }
 
     @Test
