@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.pullableview.Pullable;
 
@@ -42,6 +44,15 @@ public class BridgeWebView extends WebView implements Pullable {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         addJavascriptInterface(new JsBridge(), "MNBridge");
+        // The loading page's mask is animated away once that page has finished loading.
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (getContext() instanceof MNWebViewActivity && ((MNWebViewActivity) getContext()).mask.getVisibility() == View.VISIBLE) {
+                    ((MNWebViewActivity) getContext()).maskAnimation();
+                }
+            }
+        });
     }
 
     public void setDefaultHandler(BridgeHandler handler) {
@@ -111,13 +122,20 @@ public class BridgeWebView extends WebView implements Pullable {
         this.canPullUp = canPullUp;
     }
 
+    /**
+     * Pulling down is allowed when enabled and the page is scrolled to its top.
+     */
     @Override
     public boolean canPullDown() {
-        return canPullDown;
+        return canPullDown && getScrollY() == 0;
     }
 
+    /**
+     * Pulling up is allowed when enabled and the page is scrolled to its bottom (a page shorter
+     * than the view always is).
+     */
     @Override
     public boolean canPullUp() {
-        return canPullUp;
+        return canPullUp && getScrollY() >= getContentHeight() * getScale() - getHeight();
     }
 }
