@@ -156,8 +156,8 @@ public class MNWebViewActivity extends MNBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super passes the result on to the attached fragments before the QQ check.
         super.onActivityResult(requestCode, resultCode, data);
-        // QQ登录回调交给页面的 LoginHandler: the activity started the login, so super does not pass
-        // its result to the fragment; the fragment hands it to its plugins.
+        // QQ login results go to the page's own LoginHandler: the activity started the login, so
+        // super does not pass them to the fragment, which hands them to its plugins.
         if (requestCode == 11101 || requestCode == 10102) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
