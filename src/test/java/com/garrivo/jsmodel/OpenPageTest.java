@@ -59,7 +59,12 @@ public class OpenPageTest {
     @Test
     public void searchInputSendsItsText() {
         MNWebViewActivity page = open("{\"url\":\"s.html\",\"titleType\":1}");
-        ((EditText) page.findViewById(R.id.mn_title_input)).setText("shoes");
+        EditText input = (EditText) page.findViewById(R.id.mn_title_input);
+        assertEquals(Math.round(220 * page.getResources().getDisplayMetrics().density), input.getWidth());
+        tap(input);
+        assertTrue(input.isFocused());
+        assertEquals(event("cbInputFocused", "\"\""), js(web(page)));
+        input.setText("shoes");
         assertEquals(event("cbInputFocused", "\"shoes\""), js(web(page)));
     }
 

@@ -65,6 +65,13 @@ final class Pages {
         return ((TextView) cell.getChildAt(cell.getChildCount() - 1)).getText();
     }
 
+    /** A finger put down and lifted at the view's centre. */
+    static void tap(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A finger at y 200 moved by dy; released when release is set. */
     static void drag(View view, float dy, boolean release) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));

@@ -202,10 +202,14 @@ public class MediaHandlerTest {
         GarrivoPhotoActivity photos = Robolectric.buildActivity(GarrivoPhotoActivity.class, grid.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         GridView gv = (GridView) photos.findViewById(R.id.garrivo_photo_gv);
+        TextView confirm = (TextView) photos.findViewById(R.id.garrivo_photo_confirm);
+        assertEquals("确定", confirm.getText().toString());
+        assertEquals(Math.round(110 * photos.getResources().getDisplayMetrics().density), gv.getChildAt(0).getHeight());
         for (int i = 0; i < 2; i++) {
             gv.getChildAt(i).findViewById(R.id.item_garrivo_photo_icon).performClick();
         }
-        photos.findViewById(R.id.garrivo_photo_confirm).performClick();
+        assertEquals("2/3  确定", confirm.getText().toString());
+        confirm.performClick();
         answer(grid, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         assertEquals(640, localUrls(2).getWidth());
     }
