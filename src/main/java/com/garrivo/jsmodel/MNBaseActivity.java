@@ -154,8 +154,8 @@ public class MNBaseActivity extends FragmentActivity {
 
         if (data != null) {
             // This is checked independently of requestCode, so it also runs after the Pingpp
-            // branch. It relies on jdPay having set callBack.
-            if (1024 == resultCode) {
+            // branch. Only an instance whose jdPay set callBack delivers the result.
+            if (1024 == resultCode && callBack != null) {
                 String jdRemark = data.getStringExtra("jdpay_Result");
                 jdRemark = data.getStringExtra("jdpay_Result");
                 callBack.onResult(jdRemark);

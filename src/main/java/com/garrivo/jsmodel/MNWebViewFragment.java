@@ -2,6 +2,7 @@ package com.garrivo.jsmodel;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -266,13 +267,13 @@ public class MNWebViewFragment extends MNBaseFragment {
 
     @Override
     public void setInputContent(String content) {
-        // inputView exists only when titleType is 1 and the nav bar is shown; otherwise it is null
-        // here. Empty or null content is ignored.
-        if (!TextUtils.isEmpty(content)) {
+        // inputView exists only when titleType is 1 and the nav bar is shown; without it, and for
+        // empty or null content, nothing happens. The cursor goes to the end of the text.
+        if (!TextUtils.isEmpty(content) && this.inputView != null) {
             this.inputView.setText(content);
             this.inputView.setFocusable(true);
             this.inputView.setFocusableInTouchMode(true);
-            this.inputView.setSelection(content.length() - 1);
+            this.inputView.setSelection(content.length());
         }
     }
 
@@ -426,7 +427,7 @@ public class MNWebViewFragment extends MNBaseFragment {
             }
         }
 
-        XmlPullParser xml = getResources().getXml(id);
+        XmlResourceParser xml = getResources().getXml(id);
         // The first pass only advances the parser, since -1 matches no event type.
         int eventType = -1;
         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -446,6 +447,7 @@ public class MNWebViewFragment extends MNBaseFragment {
                 e.printStackTrace();
             }
         }
+        xml.close();
 
         return entries;
     }
@@ -497,10 +499,8 @@ public class MNWebViewFragment extends MNBaseFragment {
      */
     @Override
     public void onDestroy() {
-        // Handlers are destroyed before the WebView so they can still reach it during cleanup.
-        if (mainHandler != null) {
-            mainHandler.onDestroy();
-        }
+        // Handlers, mainHandler first as it heads allPlugins, are destroyed before the WebView so
+        // they can still reach it during cleanup.
         for (int i = 0; i < allPlugins.size(); i++) {
             BridgeHandler pg = allPlugins.get(i);
             pg.onDestroy();

@@ -32,6 +32,9 @@ public class AlbumHelper {
 				list.add(mGarrivoPhotoEntity);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		Collections.reverse(list);
 		return list;

@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import cc.drarevel.cfm.R;
 
+import com.garrivo.jsmodel.util.ScreenUtils;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,6 +69,17 @@ public class OpenPageTest {
         assertEquals(event("cbInputFocused", "\"\""), js(web(page)));
         input.setText("shoes");
         assertEquals(event("cbInputFocused", "\"shoes\""), js(web(page)));
+        open("{\"url\":\"a.html\"}").fragment.setInputContent("tea"); // no search input: nothing to fill
+    }
+
+    @Test
+    public void screenSizeFollowsRotation() {
+        MNWebViewActivity page = open("{\"url\":\"a.html\"}");
+        int[] portrait = ScreenUtils.getScreenSize(page);
+        RuntimeEnvironment.setQualifiers("+land");
+        int[] landscape = ScreenUtils.getScreenSize(page);
+        assertEquals(portrait[1], landscape[0]);
+        assertEquals(portrait[0], landscape[1]);
     }
 
     @Test

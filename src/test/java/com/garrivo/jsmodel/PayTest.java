@@ -34,6 +34,10 @@ public class PayTest {
         JSONObject answer = new JSONObject(results.get(0));
         assertEquals("JDP_PAY_FAIL", answer.getString("payStatus"));
         assertEquals("order-7", answer.getString("orderId"));
+        MNBaseActivity recreated = Robolectric.buildActivity(MNBaseActivity.class).setup().get();
+        recreated.startActivityForResult(pay.intent, pay.requestCode);
+        shadowOf(recreated).receiveResult(pay.intent, payScreen.getResultCode(), payScreen.getResultIntent());
+        assertEquals(1, results.size());
     }
 
     @Test

@@ -179,8 +179,8 @@ public class AlertViewLocation {
                     refreshCityList(AddressManager.cityList);
 
                     // Districts follow the first city of the new province. A province with no
-                    // cities throws here, and the catch leaves the district wheel unchanged.
-                    String cid = AddressManager.cityBeanList.get(0).getId();
+                    // cities has no districts either.
+                    String cid = AddressManager.cityBeanList.isEmpty() ? "" : AddressManager.cityBeanList.get(0).getId();
                     List<LocationBean> diss = AddressManager.helper.getAddressWithParentId(cid);
                     AddressManager.districtBeanList.clear();
                     AddressManager.districtList.clear();

@@ -42,6 +42,9 @@ public class AddressManager {
         cityBeanList.clear();
         districtBeanList.clear();
         districtList.clear();
+        if (helper != null) {
+            helper.close();
+        }
         helper = new MyDBHelper(activity, "mn_area.db");
         // Copy target and open path are the same file, and the name matches the one given to the
         // helper.

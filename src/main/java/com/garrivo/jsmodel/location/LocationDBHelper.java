@@ -23,13 +23,8 @@ public class LocationDBHelper extends SQLiteOpenHelper {
     private static final String ASSET_PATH = "area.db3";
     private Context context;
 
-    /**
-     * Only this constructor stores the context. The others leave it null, which breaks the Toast
-     * and asset read in onCreate.
-     */
     public LocationDBHelper(Context context) {
         this(context, DB_NAME, 1);
-        this.context = context;
     }
 
     public LocationDBHelper(Context context, String name, int version) {
@@ -39,6 +34,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
     public LocationDBHelper(Context context, String name,
                             SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
+        this.context = context;
     }
 
     /**
@@ -47,7 +43,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
     public List<LocationBean> getAddressWithParentId(String parentId){
         List<LocationBean> lists = new ArrayList<>();
         SQLiteDatabase db =this.getReadableDatabase();
-        Cursor c = db.query(DB_NAME,new String[]{"id","name"},"parent_id=?",
+        Cursor c = db.query("mn_area",new String[]{"id","name"},"parent_id=?",
                 new String[]{parentId},null,null,"sort asc");
         while(c.moveToNext()){
             LocationBean rb = new LocationBean();
@@ -57,6 +53,7 @@ public class LocationDBHelper extends SQLiteOpenHelper {
             rb.setName(name);
             lists.add(rb);
         }
+        c.close();
         return lists;
     }
 
@@ -86,11 +83,10 @@ public class LocationDBHelper extends SQLiteOpenHelper {
             // sql语句是分行的, 但一般是以";"结尾
             String sql = "";
             String line;
-            // Lines are joined with no separator until one ends with ";". A statement may span
-            // lines, but a line break alone must not separate tokens. Text after the last ";" is
-            // never run.
+            // Lines are joined, each with its line break, until one ends with ";". A statement may
+            // span lines. Text after the last ";" is never run.
             while((line = br.readLine()) != null){
-                sql += line;
+                sql += line + "\n";
                 // Every ";" in the statement is removed, not just the last one, so statements must
                 // not contain semicolons inside literals.
                 if(line.trim().endsWith(";")){

@@ -187,6 +187,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
             rb.setName(name);
             lists.add(rb);
         }
+        c.close();
         return lists;
     }
 

@@ -1,7 +1,6 @@
 package com.garrivo.jsmodel.plugins;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.util.Log;
 
 import cc.drarevel.cfm.wxapi.WXEntryActivity;
@@ -16,6 +15,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -139,15 +139,14 @@ public class LoginHandler extends DefaultHandler{
             @Override
             public void run() {
                 super.run();
+                // An empty result (a failed fetch) is parsed too, and so answered as a failure.
                 final String result = httpGetWithoutThread(url_new);
-                if (!TextUtils.isEmpty(result)) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            parseResult(result);
-                        }
-                    });
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        parseResult(result);
+                    }
+                });
             }
         }.start();
     }
@@ -160,6 +159,7 @@ public class LoginHandler extends DefaultHandler{
             getWeChatInfo(openId, access_token);
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackFail(currentCallback, 1, 0, "微信登录失败");
         }
 
     }
@@ -171,20 +171,25 @@ public class LoginHandler extends DefaultHandler{
                 super.run();
                 String url_new = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
                 String result = httpGetWithoutThread(url_new);
-                if (!TextUtils.isEmpty(result)) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        final JSONObject returnJson = new JSONObject();
-                        returnJson.put("userInfo", jsonObject);
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                callbackSuccess(currentCallback, returnJson);
-                            }
-                        });
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                // An empty result (a failed fetch) is no JSON, and so answered as a failure.
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    final JSONObject returnJson = new JSONObject();
+                    returnJson.put("userInfo", jsonObject);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callbackSuccess(currentCallback, returnJson);
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callbackFail(currentCallback, 1, 0, "微信登录失败");
+                        }
+                    });
                 }
 
             }
@@ -220,12 +225,12 @@ public class LoginHandler extends DefaultHandler{
     }
 
     public String inputStream2String(InputStream in) throws IOException {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) != -1; ) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
-        return out.toString();
+        return out.toString("UTF-8");
     }
 
     @Override

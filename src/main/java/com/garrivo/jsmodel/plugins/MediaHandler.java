@@ -90,8 +90,10 @@ public class MediaHandler extends DefaultHandler {
                 paths.add(cameraPath);
                 processPics(paths);
             } else if (isCut == 0) {
-                if (data.getData() != null) {
-                    startCropActivity(data.getData());
+                // A camera may answer with no intent: the photo is then in the file it was given.
+                Uri photo = data != null ? data.getData() : Uri.fromFile(new File(PhotoManager.onActivityResult(requestCode, resultCode, data, fragment.getActivity())));
+                if (photo != null) {
+                    startCropActivity(photo);
                 } else {
                     Toast.makeText(fragment.getActivity(), "没有获取到正确的图片路径", Toast.LENGTH_SHORT).show();
                 }
@@ -187,18 +189,15 @@ public class MediaHandler extends DefaultHandler {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();// 初始化一个流对象
         int options = 80;
         image.compress(Bitmap.CompressFormat.JPEG, options, baos); // 以80%质量压缩到stream中
-        while (baos.toByteArray().length / 1024 > 80) {
+        while (baos.toByteArray().length / 1024 > 80 && options > 0) {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(desFile);
+        try (FileOutputStream fos = new FileOutputStream(desFile)) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,6 +271,7 @@ public class MediaHandler extends DefaultHandler {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackFail(callBack, 1, 0, "");
                     }
                 }
             }
@@ -413,6 +413,5 @@ public class MediaHandler extends DefaultHandler {
 
     public void dismissProgressDialog(JSONObject data, CallBackFunction callBack) {
         activity.dismissProgressDialog();
-        activity.finish();
     }
 }

@@ -9,8 +9,8 @@ import android.util.DisplayMetrics;
  */
 public class ScreenUtils {
 	/**
-	 * Filled once from the first Activity passed in, then reused by every later call, whichever
-	 * Activity they pass.
+	 * Read again from the Activity passed in on every call, so a rotation or a new window size is
+	 * seen.
 	 */
 	private static DisplayMetrics dm;
 
@@ -22,8 +22,8 @@ public class ScreenUtils {
 	private static void init(Activity mActivity) {
 		if (dm == null) {
 			dm = new DisplayMetrics();
-			mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		}
+		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	}
 	/**
 	 * 获取手机状态栏高度

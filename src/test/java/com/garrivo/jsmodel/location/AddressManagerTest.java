@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -105,6 +106,16 @@ public class AddressManagerTest {
                 + "\"districtId\":\"330108\",\"districtName\":\"滨江区\"}", confirmed.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.findViewById(R.id.outmost_container));
+    }
+
+    @Test
+    public void scriptHelperLooksUpTheAreaTable() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(activity.getDatabasePath("location.db"), null);
+        db.execSQL("CREATE TABLE mn_area(id TEXT, name TEXT, parent_id TEXT, sort INTEGER)");
+        db.execSQL("INSERT INTO mn_area VALUES('330000', '浙江省', '0', 1)");
+        db.setVersion(1);
+        db.close();
+        assertEquals("浙江省", new LocationDBHelper(activity).getAddressWithParentId("0").get(0).getName());
     }
 
     @Test

@@ -90,25 +90,37 @@ public class LoginHandlerTest {
         return server;
     }
 
-    @Test
-    public void weChatLogin() throws Exception {
+    /** Signs in with WeChat, whose reply carries code, and returns the page's answer. */
+    private String weChatSignIn(String code) throws Exception {
         HttpServer server = startSignInServer();
         FakeWeChat.install(RuntimeEnvironment.getApplication());
         pageCalls("weChatLogin");
         Intent toWeChat = shadowOf(activity).getNextStartedActivity();
         assertEquals("snsapi_userinfo", new SendAuth.Req(toWeChat.getExtras()).scope);
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "C9";
+        resp.code = code;
         Intent reply = FakeWeChat.reply(activity, LoginHandler.APP_ID_WE_CHAT, resp);
         assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
         assertEquals(true, entry.isFinishing());
-        for (int i = 0; i < 300 && !lastJs().contains("userInfo"); i++) {
+        for (int i = 0; i < 300 && !lastJs().contains("mnBridgeCallback"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("window.mnBridgeCallback(\"1\", {\"success\":true,\"data\":{\"userInfo\":"
-                + "{\"openid\":\"O9\",\"nickname\":\"Wei\"}}})", lastJs());
         server.stop(0);
+        return lastJs();
+    }
+
+    @Test
+    public void weChatLogin() throws Exception {
+        assertEquals("window.mnBridgeCallback(\"1\", {\"success\":true,\"data\":{\"userInfo\":"
+                + "{\"openid\":\"O9\",\"nickname\":\"Wei\"}}})", weChatSignIn("C9"));
+    }
+
+    /** The sign-in server refuses an unknown code (HTTP 400): the page is told. */
+    @Test
+    public void weChatLoginFailsWhenTheTokenIsRefused() throws Exception {
+        assertEquals("window.mnBridgeCallback(\"1\", {\"success\":false,\"code\":1,\"errorCode\":0,"
+                + "\"message\":\"微信登录失败\"})", weChatSignIn("OLD"));
     }
 }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,6 +22,7 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -46,10 +49,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,11 +87,56 @@ public class MediaHandlerTest {
     @Before
     public void openPage() {
         Intent intent = new Intent().putExtra("data", "{\"url\":\"x.html\"}");
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        Gallery.cursors.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         page = Robolectric.buildActivity(MNWebViewActivity.class, intent).setup().get();
         idle();
         pageShadow = shadowOf(page);
         webView = (BridgeWebView) page.findViewById(R.id.webView);
+    }
+
+    /** The media store, keeping each cursor it hands out. */
+    public static class Gallery extends ContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+        private final ContentProvider store = new FakeMediaProvider();
+
+        @Override
+        public boolean onCreate() {
+            store.attachInfo(getContext(), null);
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor c = store.query(uri, projection, selection, args, order);
+            cursors.add(c);
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return store.getType(uri);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return store.insert(uri, values);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return store.delete(uri, selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return store.update(uri, values, selection, args);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return store.openFile(uri, mode);
+        }
     }
 
     private static void idle() {
@@ -161,8 +213,18 @@ public class MediaHandlerTest {
 
     @Test
     public void cameraPhotoCutSquareByUCrop() throws Exception {
+        cutCameraPhoto(false);
+    }
+
+    @Test
+    public void cameraPhotoCutWhenTheCameraAnswersNoIntent() throws Exception {
+        cutCameraPhoto(true);
+    }
+
+    private void cutCameraPhoto(boolean noIntent) throws Exception {
         IntentForResult camera = pick("{\"photoType\":0,\"maxCount\":1,\"isCut\":0}");
-        answer(camera, RESULT_OK, takePhoto(camera, 300, 200));
+        Intent photo = takePhoto(camera, 300, 200);
+        answer(camera, RESULT_OK, noIntent ? null : photo);
         IntentForResult crop = pageShadow.getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
@@ -171,6 +233,26 @@ public class MediaHandlerTest {
         Bitmap b = localUrls(1);
         assertEquals(200, b.getWidth());
         assertEquals(200, b.getHeight());
+    }
+
+    /** A photo of black and white dots, still over 80 KB at JPEG quality 0, is written at that quality. */
+    @Test
+    public void detailedPhotoKeptAtLowestQuality() throws Exception {
+        IntentForResult camera = pick("{\"photoType\":0,\"maxCount\":1,\"isCut\":1}");
+        int[] dots = new int[1000 * 1000];
+        Random random = new Random(7);
+        for (int i = 0; i < dots.length; i++) {
+            dots[i] = random.nextBoolean() ? Color.BLACK : Color.WHITE;
+        }
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(dots, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        answer(camera, RESULT_OK, null);
+        String js = reply();
+        JSONObject url = new JSONObject(js.substring(js.indexOf('{'), js.length() - 1))
+                .getJSONObject("data").getJSONArray("localURLs").getJSONObject(0);
+        assertTrue(new File(url.getString("url")).length() > 80 * 1024);
     }
 
     @Test
@@ -212,6 +294,9 @@ public class MediaHandlerTest {
         confirm.performClick();
         answer(grid, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         assertEquals(640, localUrls(2).getWidth());
+        for (Cursor c : Gallery.cursors) {
+            assertTrue(c.isClosed());
+        }
     }
 
     @Test
@@ -298,12 +383,12 @@ public class MediaHandlerTest {
     }
 
     @Test
-    public void progressDialogShownThenDismissedWithThePage() {
+    public void progressDialogShownThenDismissed() {
         call("showProgressDialog", "{}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         call("dismissProgressDialog", "{}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(page.isFinishing());
+        assertFalse(page.isFinishing());
     }
 
     @Test
