@@ -167,9 +167,7 @@ public class MediaHandlerTest {
 
     /** The page's localURLs: files under IMAGE_DIRECTORY of at most 80 KB; returns the first one. */
     private Bitmap localUrls(int count) throws Exception {
-        String js = reply();
-        JSONObject r = new JSONObject(js.substring(js.indexOf('{'), js.length() - 1));
-        JSONArray urls = r.getJSONObject("data").getJSONArray("localURLs");
+        JSONArray urls = urlsInReply();
         assertEquals(count, urls.length());
         for (int i = 0; i < count; i++) {
             File f = new File(urls.getJSONObject(i).getString("url"));
@@ -177,6 +175,12 @@ public class MediaHandlerTest {
             assertTrue(f.length() > 0 && f.length() <= 80 * 1024);
         }
         return BitmapFactory.decodeFile(urls.getJSONObject(0).getString("url"));
+    }
+
+    /** The localURLs of the page's last answer. */
+    private JSONArray urlsInReply() throws Exception {
+        String js = reply();
+        return new JSONObject(js.substring(js.indexOf('{'), js.length() - 1)).getJSONObject("data").getJSONArray("localURLs");
     }
 
     private static void image(OutputStream out, int w, int h) throws Exception {
@@ -249,10 +253,7 @@ public class MediaHandlerTest {
             Bitmap.createBitmap(dots, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         answer(camera, RESULT_OK, null);
-        String js = reply();
-        JSONObject url = new JSONObject(js.substring(js.indexOf('{'), js.length() - 1))
-                .getJSONObject("data").getJSONArray("localURLs").getJSONObject(0);
-        assertTrue(new File(url.getString("url")).length() > 80 * 1024);
+        assertTrue(new File(urlsInReply().getJSONObject(0).getString("url")).length() > 80 * 1024);
     }
 
     @Test
