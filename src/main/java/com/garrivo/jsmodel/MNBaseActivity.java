@@ -53,7 +53,7 @@ public class MNBaseActivity extends FragmentActivity {
         this.progressShow = true;
         // The dialog is reused across calls. The cancel listener is reset each time.
         if (pd == null) {
-            pd = new ProgressDialog(this, 3);
+            pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         }
         pd.setCanceledOnTouchOutside(false);
         pd.setOnCancelListener(new DialogInterface.OnCancelListener() {

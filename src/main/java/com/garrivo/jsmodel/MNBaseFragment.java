@@ -102,9 +102,8 @@ public class MNBaseFragment extends Fragment {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.dipToPx(activity, 14),
                         ScreenUtils.dipToPx(activity, 14));
 
-                // -1 is RelativeLayout.TRUE; this pins the badge to the top-right corner with a
-                // 5dp inset.
-                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                // Pins the badge to the top-right corner with a 5dp inset.
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 int margin = ScreenUtils.dipToPx(activity, 5);
                 params.setMargins(0, margin, margin, 0);
                 TextView textView = new TextView(activity);
@@ -131,7 +130,7 @@ public class MNBaseFragment extends Fragment {
                     TextView textView1 = new TextView(activity);
                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams
                             (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if(menuMark == MARK_CENTER_MENU) {
                         textView1.setTextSize(18);
                     }else {
@@ -168,7 +167,7 @@ public class MNBaseFragment extends Fragment {
                     ImageView imageView1 = new ImageView(activity);
                     RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams
                             (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     // Looked up by name among this app's mipmap resources. getIdentifier returns 0
                     // when no such name exists.
@@ -254,7 +253,7 @@ public class MNBaseFragment extends Fragment {
                 if (type == 0) {
                     TextView textView1 = new TextView(activity);
                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     textView1.setTextSize(14);
                     textView1.setTextColor(Color.BLACK);
                     textView1.setGravity(Gravity.CENTER);
@@ -276,7 +275,7 @@ public class MNBaseFragment extends Fragment {
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // Keeps image cells at least 30dp wide.
                     imageView.setMinimumWidth(ScreenUtils.dipToPx(activity, 30));
-                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     imageView.setImageResource(getResources().getIdentifier(desc, "mipmap", getAppInfo()));
                     imageView.setLayoutParams(params3);
                     relativeLayout.addView(imageView);

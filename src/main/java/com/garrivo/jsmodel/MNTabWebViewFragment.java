@@ -107,10 +107,10 @@ public class MNTabWebViewFragment extends MNBaseFragment {
     }
 
     private void initTitle() {
-        // API 19 is Android 4.4. Outside MNWebViewActivity, the title gets top padding equal to
-        // the status bar height to keep it below the status bar.
+        // Outside MNWebViewActivity, the title gets top padding equal to the status bar height to
+        // keep it below the status bar.
         if (!(getActivity() instanceof MNWebViewActivity)) {   //适配4.4系统
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 titleContainer.setPadding(0, ScreenUtils.getStatusHeight(getActivity()), 0, 0);
             }
         }

@@ -171,13 +171,11 @@ public class MNWebViewFragment extends MNBaseFragment {
         try {
             if (dataJob.has("bottomLeftParam")) {
                 JSONArray leftMenuJa = dataJob.getJSONArray("bottomLeftParam");
-                // The last argument tells the containers apart: 0 left, 1 centre, 2 right, 3
-                // bottom left, 4 bottom right.
-                createBottomBar(bottomLeftContainer, leftMenuJa, 3);
+                createBottomBar(bottomLeftContainer, leftMenuJa, MARK_BOTTOM_LEFT_MENU);
             }
             if (dataJob.has("bottomRightParam")) {
                 JSONArray rightMenuJa = dataJob.getJSONArray("bottomRightParam");
-                createBottomBar(bottomRightContainer, rightMenuJa, 4);
+                createBottomBar(bottomRightContainer, rightMenuJa, MARK_BOTTOM_RIGHT_MENU);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -199,7 +197,7 @@ public class MNWebViewFragment extends MNBaseFragment {
             }
             if (dataJob.has("leftParam")) {
                 JSONArray leftMenuJa = dataJob.getJSONArray("leftParam");
-                createMenu(leftContainer, leftMenuJa, 0);
+                createMenu(leftContainer, leftMenuJa, MARK_LEFT_MENU);
             }
             // titleType 1 puts a search input in the centre instead, and centerParam is ignored.
             if (titleType == 1) {
@@ -252,13 +250,13 @@ public class MNWebViewFragment extends MNBaseFragment {
             } else {
                 if (dataJob.has("centerParam")) {
                     JSONArray centerMenuJa = dataJob.getJSONArray("centerParam");
-                    createMenu(middleContainer, centerMenuJa, 1);
+                    createMenu(middleContainer, centerMenuJa, MARK_CENTER_MENU);
                 }
             }
 
             if (dataJob.has("rightParam")) {
                 JSONArray rightMenuJa = dataJob.getJSONArray("rightParam");
-                createMenu(rightContainer, rightMenuJa, 2);
+                createMenu(rightContainer, rightMenuJa, MARK_RIGHT_MENU);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -283,8 +281,8 @@ public class MNWebViewFragment extends MNBaseFragment {
     private void initWebView() {
         webView = (BridgeWebView) fragLayout.findViewById(R.id.webView);
         if (isTransparent) {
-            // 0 is a fully transparent colour, so the host shows through the page background.
-            webView.setBackgroundColor(0);
+            // The host shows through the page background.
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Returning true consumes long presses, so the WebView's own long-press handling never
         // runs.

@@ -1,5 +1,6 @@
 package com.garrivo.jsmodel;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -35,6 +36,6 @@ public class WebDialogFragment extends MNWebViewFragment {
      */
     private void initWebView() {
         webView = (BridgeWebView)dialogFragLayout.findViewById(R.id.dialogWebView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

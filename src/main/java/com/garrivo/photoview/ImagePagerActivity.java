@@ -1,6 +1,7 @@
 package com.garrivo.photoview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,7 +20,7 @@ public class ImagePagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         final String[] urls = getIntent().getStringArrayExtra("image_urls");
         ViewPager pager = new ViewPager(this);
-        pager.setBackgroundColor(0xFF000000);
+        pager.setBackgroundColor(Color.BLACK);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -119,7 +119,7 @@ public class MediaHandler extends DefaultHandler {
             ArrayList<String> paths = new ArrayList<>();
             paths.add(path);
             processPics(paths);
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             // UCrop 裁剪返回
             if (data != null) {
                 final Uri resultUri = UCrop.getOutput(data);

@@ -14,8 +14,7 @@ public class ToastUnityHelper {
 
 	public static void showMessage(Context context, String info) {
 		if (!isEmpty(info)) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			toastShow(context, info, 0);
+			toastShow(context, info, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -32,12 +31,12 @@ public class ToastUnityHelper {
 
 	public static void toastShortShow(Context context, CharSequence info) {
 		if (!isEmpty(info)) {
-			toastShow(context, info, 0);
+			toastShow(context, info, Toast.LENGTH_SHORT);
 		}
 	}
 
 	public static void toastShortShow(Context context, int stringID) {
-		toastShow(context, stringID, 0);
+		toastShow(context, stringID, Toast.LENGTH_SHORT);
 	}
 
 	/**
