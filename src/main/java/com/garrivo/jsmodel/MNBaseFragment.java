@@ -171,7 +171,7 @@ public class MNBaseFragment extends Fragment {
 
                     // Looked up by name among this app's mipmap resources. getIdentifier returns 0
                     // when no such name exists.
-                    imageView1.setImageResource(getResources().getIdentifier(desc, "mipmap", getAppInfo()));
+                    imageView1.setImageResource(getResources().getIdentifier(desc, "mipmap", getAppPackageName()));
                     imageView1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     imageView1.setLayoutParams(params3);
                     relativeLayout.addView(imageView1);
@@ -276,7 +276,7 @@ public class MNBaseFragment extends Fragment {
                     // Keeps image cells at least 30dp wide.
                     imageView.setMinimumWidth(ScreenUtils.dipToPx(activity, 30));
                     params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    imageView.setImageResource(getResources().getIdentifier(desc, "mipmap", getAppInfo()));
+                    imageView.setImageResource(getResources().getIdentifier(desc, "mipmap", getAppPackageName()));
                     imageView.setLayoutParams(params3);
                     relativeLayout.addView(imageView);
 
@@ -343,7 +343,7 @@ public class MNBaseFragment extends Fragment {
                             textView.setText(param);
                         } else if (view instanceof ImageView) {
                             ImageView imageView = (ImageView) view;
-                            int id = getResources().getIdentifier(param, "mipmap", getAppInfo());
+                            int id = getResources().getIdentifier(param, "mipmap", getAppPackageName());
                             imageView.setImageResource((id));
                         }
                     } else {
@@ -388,7 +388,7 @@ public class MNBaseFragment extends Fragment {
                             textView.setText(param);
                         } else if (view instanceof ImageView) {
                             ImageView imageView = (ImageView) view;
-                            int id = getResources().getIdentifier(param, "mipmap", getAppInfo());
+                            int id = getResources().getIdentifier(param, "mipmap", getAppPackageName());
                             imageView.setImageResource((id));
                         }
                     } else if (isHide == 1) {
@@ -466,7 +466,7 @@ public class MNBaseFragment extends Fragment {
      * The package name is passed to getIdentifier as the resource package; this returns null if
      * the lookup throws.
      */
-    private String getAppInfo() {
+    private String getAppPackageName() {
         try {
             String pkName = activity.getPackageName();
             return pkName;

@@ -136,8 +136,8 @@ public class MNTabWebViewFragment extends MNBaseFragment {
                 // When the bottom input loses focus, the keyboard is hidden.
                 bottomInputView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (!b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (!hasFocus) {
                             KeyBoardUtils.hideSoftInput(activity, bottomInputView);
                         }
                     }

@@ -154,8 +154,8 @@ public class MNWebViewFragment extends MNBaseFragment {
             bottomContainer.setVisibility(View.VISIBLE);
             bottomInputView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         KeyBoardUtils.hideSoftInput(activity, bottomInputView);
                     }
                 }
@@ -228,10 +228,10 @@ public class MNWebViewFragment extends MNBaseFragment {
                 });
                 this.inputView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
                         // Losing focus hides the keyboard. Gaining focus sends the current text
                         // with the same method as an edit.
-                        if (!b) {
+                        if (!hasFocus) {
                             KeyBoardUtils.hideSoftInput(getActivity(), MNWebViewFragment.this.inputView);
                         } else {
                             String content = MNWebViewFragment.this.inputView.getText().toString();
@@ -541,12 +541,12 @@ public class MNWebViewFragment extends MNBaseFragment {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every plugin receives every result, so each must check its own request code.
         for (int i = 0; i < allPlugins.size(); i++) {
             BridgeHandler pg = allPlugins.get(i);
-            pg.onActivityResult(paramInt1, paramInt2, paramIntent);
+            pg.onActivityResult(requestCode, resultCode, data);
         }
     }
 

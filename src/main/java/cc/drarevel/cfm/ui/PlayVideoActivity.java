@@ -67,13 +67,13 @@ public class PlayVideoActivity extends Activity {
         });
 
         // Stretches the video to fill the parent, pinned on all four edges.
-        RelativeLayout.LayoutParams pz = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        pz.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        pz.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        pz.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        pz.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        vv_play.setLayoutParams(pz);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        vv_play.setLayoutParams(layoutParams);
     }
 
     private void initData() {

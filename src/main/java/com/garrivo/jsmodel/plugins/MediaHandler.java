@@ -292,9 +292,9 @@ public class MediaHandler extends DefaultHandler {
                 Bitmap compressImage = compressImageFromFile(paths.get(i));
 
                 String fileName = "little_" + System.currentTimeMillis() + ".png";
-                File file2 = new File(MNConstant.IMAGE_DIRECTORY);
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File directory = new File(MNConstant.IMAGE_DIRECTORY);
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
                 File file = new File(MNConstant.IMAGE_DIRECTORY, fileName);
                 compressBmpToFile(compressImage, file);

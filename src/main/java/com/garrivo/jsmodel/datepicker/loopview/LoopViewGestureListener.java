@@ -11,12 +11,12 @@ final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListe
     }
 
     /**
-     * Only flings are handled. The vertical velocity f1 goes to scrollBy, and returning true
-     * consumes the gesture.
+     * Only flings are handled. The vertical velocity goes to scrollBy, and returning true consumes
+     * the gesture.
      */
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-        loopView.scrollBy(f1);
+        loopView.scrollBy(velocityY);
         return true;
     }
 }
