@@ -157,7 +157,6 @@ public class MNBaseActivity extends FragmentActivity {
             // branch. Only an instance whose jdPay set callBack delivers the result.
             if (1024 == resultCode && callBack != null) {
                 String jdRemark = data.getStringExtra("jdpay_Result");
-                jdRemark = data.getStringExtra("jdpay_Result");
                 callBack.onResult(jdRemark);
             }
         }

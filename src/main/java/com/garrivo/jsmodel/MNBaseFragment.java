@@ -344,7 +344,7 @@ public class MNBaseFragment extends Fragment {
                         } else if (view instanceof ImageView) {
                             ImageView imageView = (ImageView) view;
                             int id = getResources().getIdentifier(param, "mipmap", getAppPackageName());
-                            imageView.setImageResource((id));
+                            imageView.setImageResource(id);
                         }
                     } else {
                         view.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class MNBaseFragment extends Fragment {
                         } else if (view instanceof ImageView) {
                             ImageView imageView = (ImageView) view;
                             int id = getResources().getIdentifier(param, "mipmap", getAppPackageName());
-                            imageView.setImageResource((id));
+                            imageView.setImageResource(id);
                         }
                     } else if (isHide == 1) {
                         view.setVisibility(View.GONE);
@@ -468,8 +468,7 @@ public class MNBaseFragment extends Fragment {
      */
     private String getAppPackageName() {
         try {
-            String pkName = activity.getPackageName();
-            return pkName;
+            return activity.getPackageName();
         } catch (Exception e) {
             return null;
         }

@@ -94,8 +94,7 @@ public class MNWebViewFragment extends MNBaseFragment {
                     e.printStackTrace();
                 }
             } else {
-                String url = bundle.getString("url");
-                defaultUrl = url;
+                defaultUrl = bundle.getString("url");
             }
         }
 

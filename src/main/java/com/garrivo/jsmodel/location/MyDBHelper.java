@@ -126,11 +126,8 @@ public class MyDBHelper extends SQLiteOpenHelper{
         // Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(ASSET_PATH);
 
-        // Path to the just created empty db
-        String outFileName = databaseFilePath;
-
         // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = new FileOutputStream(databaseFilePath);
 
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
@@ -151,9 +148,8 @@ public class MyDBHelper extends SQLiteOpenHelper{
         Log.d(LOG_TAG,"openDataBase");
 
         // Open the database
-        String myPath = databaseFilePath;
         // Throws SQLException if the file is missing or not a database.
-        mDataBase = SQLiteDatabase.openDatabase(myPath, null,
+        mDataBase = SQLiteDatabase.openDatabase(databaseFilePath, null,
                 SQLiteDatabase.OPEN_READONLY);
 
     }
