@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -93,15 +92,15 @@ public class MNTabWebViewFragment extends MNBaseFragment {
     }
 
     private void initView() {
-        titleContainer = (RelativeLayout) fragLayout.findViewById(R.id.mn_tab_title_container);
-        leftContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_tab_title_left_container);
-        middleContainer = (MenuScrollView) fragLayout.findViewById(R.id.mn_tab_title_middle_container);
-        rightContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_tab_title_right_container);
+        titleContainer = fragLayout.findViewById(R.id.mn_tab_title_container);
+        leftContainer = fragLayout.findViewById(R.id.mn_tab_title_left_container);
+        middleContainer = fragLayout.findViewById(R.id.mn_tab_title_middle_container);
+        rightContainer = fragLayout.findViewById(R.id.mn_tab_title_right_container);
 
-        bottomContainer = (RelativeLayout) fragLayout.findViewById(R.id.mn_bottom_container);
-        bottomLeftContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_bottom_left_container);
-        bottomRightContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_bottom_right_container);
-        bottomInputView = (EditText) fragLayout.findViewById(R.id.bottom_input);
+        bottomContainer = fragLayout.findViewById(R.id.mn_bottom_container);
+        bottomLeftContainer = fragLayout.findViewById(R.id.mn_bottom_left_container);
+        bottomRightContainer = fragLayout.findViewById(R.id.mn_bottom_right_container);
+        bottomInputView = fragLayout.findViewById(R.id.bottom_input);
 
         initTitle();
     }

@@ -60,7 +60,7 @@ public class MNWebViewActivity extends MNBaseActivity {
             }
         }
         setContentView(R.layout.mn_activity_web_view);
-        mask = (ImageView) findViewById(R.id.mn_mask);
+        mask = findViewById(R.id.mn_mask);
         if (intent != null) {
             pageId = intent.getStringExtra("pageId");
             if (!TextUtils.isEmpty(pageId)) {

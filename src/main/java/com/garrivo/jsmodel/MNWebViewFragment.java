@@ -123,14 +123,14 @@ public class MNWebViewFragment extends MNBaseFragment {
      * 配置头部导航栏
      */
     private void initTitleView() {
-        titleContainer = (RelativeLayout) fragLayout.findViewById(R.id.mn_title_container);
-        leftContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_title_left_container);
-        middleContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_title_middle_container);
-        rightContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_title_right_container);
-        bottomContainer = (RelativeLayout) fragLayout.findViewById(R.id.mn_bottom_container);
-        bottomLeftContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_bottom_left_container);
-        bottomRightContainer = (LinearLayout) fragLayout.findViewById(R.id.mn_bottom_right_container);
-        bottomInputView = (EditText) fragLayout.findViewById(R.id.bottom_input);
+        titleContainer = fragLayout.findViewById(R.id.mn_title_container);
+        leftContainer = fragLayout.findViewById(R.id.mn_title_left_container);
+        middleContainer = fragLayout.findViewById(R.id.mn_title_middle_container);
+        rightContainer = fragLayout.findViewById(R.id.mn_title_right_container);
+        bottomContainer = fragLayout.findViewById(R.id.mn_bottom_container);
+        bottomLeftContainer = fragLayout.findViewById(R.id.mn_bottom_left_container);
+        bottomRightContainer = fragLayout.findViewById(R.id.mn_bottom_right_container);
+        bottomInputView = fragLayout.findViewById(R.id.bottom_input);
         // Only 0 shows the title bar; any other value hides it.
         if (isHideNavBar == 0) {
             titleContainer.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class MNWebViewFragment extends MNBaseFragment {
             // titleType 1 puts a search input in the centre instead, and centerParam is ignored.
             if (titleType == 1) {
                 View inputView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_mn_input, null);
-                this.inputView = (EditText) inputView.findViewById(R.id.mn_title_input);
+                this.inputView = inputView.findViewById(R.id.mn_title_input);
                 this.inputView.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -278,7 +278,7 @@ public class MNWebViewFragment extends MNBaseFragment {
      * 初始化WebView，与页面刷新
      */
     private void initWebView() {
-        webView = (BridgeWebView) fragLayout.findViewById(R.id.webView);
+        webView = fragLayout.findViewById(R.id.webView);
         if (isTransparent) {
             // The host shows through the page background.
             webView.setBackgroundColor(Color.TRANSPARENT);
@@ -292,7 +292,7 @@ public class MNWebViewFragment extends MNBaseFragment {
             }
 
         });
-        swipeContainer = (PullToRefreshLayout) fragLayout.findViewById(R.id.swipeContainer);
+        swipeContainer = fragLayout.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -332,7 +332,7 @@ public class MNWebViewFragment extends MNBaseFragment {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 View alertView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
-                TextView content = (TextView) alertView.findViewById(R.id.alert_content);
+                TextView content = alertView.findViewById(R.id.alert_content);
                 content.setText(message);
                 new AlertDialog.Builder(activity)
                         .setTitle("")
@@ -353,7 +353,7 @@ public class MNWebViewFragment extends MNBaseFragment {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 View confirmView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
-                TextView content = (TextView) confirmView.findViewById(R.id.alert_content);
+                TextView content = confirmView.findViewById(R.id.alert_content);
                 content.setText(message);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("");

@@ -26,7 +26,7 @@ public class WebDialogActivity extends MNBaseActivity {
         // overridePendingTransition must follow finish.
         this.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
         setContentView(R.layout.activity_dialog_view);
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
+        main_layout = findViewById(R.id.main_layout);
         Intent intent = getIntent();
         // Only "data" reaches the fragment; fromHandlerId, title and url stay at their empty
         // defaults.

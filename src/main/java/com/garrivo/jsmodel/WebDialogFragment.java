@@ -35,7 +35,7 @@ public class WebDialogFragment extends MNWebViewFragment {
      * makes it transparent.
      */
     private void initWebView() {
-        webView = (BridgeWebView)dialogFragLayout.findViewById(R.id.dialogWebView);
+        webView = dialogFragLayout.findViewById(R.id.dialogWebView);
         webView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

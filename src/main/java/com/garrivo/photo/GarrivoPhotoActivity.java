@@ -50,13 +50,13 @@ public class GarrivoPhotoActivity extends MNBaseActivity implements View.OnClick
     }
 
     private void initView() {
-        garrivo_photo_back_container = (RelativeLayout) findViewById(R.id.garrivo_photo_back_container);
+        garrivo_photo_back_container = findViewById(R.id.garrivo_photo_back_container);
         garrivo_photo_back_container.setOnClickListener(this);
 
-        garrivo_photo_confirm = (Button) findViewById(R.id.garrivo_photo_confirm);
+        garrivo_photo_confirm = findViewById(R.id.garrivo_photo_confirm);
         garrivo_photo_confirm.setOnClickListener(this);
 
-        garrivo_photo_gv = (GridView) findViewById(R.id.garrivo_photo_gv);
+        garrivo_photo_gv = findViewById(R.id.garrivo_photo_gv);
         adapter = new GarrivoPhotoAdapter(GarrivoPhotoActivity.this, listForPhotos, garrivo_photo_confirm, maxNumber);
         garrivo_photo_gv.setAdapter(adapter);
 

@@ -144,8 +144,8 @@ public class GarrivoPhotoAdapter extends BaseAdapter{
         ImageView item_garrivo_photo_isselected;
 
         public ViewHolder(View item) {
-            item_garrivo_photo_icon = (ImageView) item.findViewById(R.id.item_garrivo_photo_icon);
-            item_garrivo_photo_isselected = (ImageView) item.findViewById(R.id.item_garrivo_photo_isselected);
+            item_garrivo_photo_icon = item.findViewById(R.id.item_garrivo_photo_icon);
+            item_garrivo_photo_isselected = item.findViewById(R.id.item_garrivo_photo_isselected);
         }
     }
 

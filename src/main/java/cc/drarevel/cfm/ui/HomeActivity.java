@@ -68,15 +68,15 @@ public class HomeActivity extends MNBaseActivity {
     }
 
     private void initView() {
-        home_title_container = (RelativeLayout) findViewById(R.id.home_title_container);
+        home_title_container = findViewById(R.id.home_title_container);
         // From KitKat on, the title bar is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             home_title_container.setPadding(0, ScreenUtils.getStatusHeight(this),0,0);
         }
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer_layout = findViewById(R.id.drawer_layout);
         drawer_layout.setScrimColor(getResources().getColor(R.color.transparent_white));
 
-        menuBtn = (RelativeLayout) findViewById(R.id.home_menu);
+        menuBtn = findViewById(R.id.home_menu);
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class HomeActivity extends MNBaseActivity {
             }
         });
 
-        vCodeBtn = (RelativeLayout) findViewById(R.id.home_v_code);
+        vCodeBtn = findViewById(R.id.home_v_code);
         vCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,10 +33,10 @@ public class OpenUrlActivity extends Activity{
         setContentView(R.layout.activity_open_url);
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        liner_back = (LinearLayout) findViewById(R.id.liner_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        wv_url = (WebView) findViewById(R.id.wv_url);
-        titleContainer = (RelativeLayout) findViewById(R.id.mn_title_container);
+        liner_back = findViewById(R.id.liner_back);
+        tv_title = findViewById(R.id.tv_title);
+        wv_url = findViewById(R.id.wv_url);
+        titleContainer = findViewById(R.id.mn_title_container);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             titleContainer.setPadding(0, ScreenUtils.getStatusHeight(this),0,0);
         }

@@ -42,10 +42,10 @@ public class PlayVideoActivity extends Activity {
     }
 
     public void initView() {
-        vv_play = (VideoView) findViewById(R.id.vv_play);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rel_back = (RelativeLayout) findViewById(R.id.rel_back);
-        liner_title = (LinearLayout) findViewById(R.id.liner_title);
+        vv_play = findViewById(R.id.vv_play);
+        tv_title = findViewById(R.id.tv_title);
+        rel_back = findViewById(R.id.rel_back);
+        liner_title = findViewById(R.id.liner_title);
         rel_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,13 +78,13 @@ public class AlertViewLocation {
     protected void initViews() {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // The cast throws ClassCastException for any context that is not an Activity.
-        decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        decorView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         // Not attached yet: the view only enters the hierarchy in show(), so building this object
         // displays nothing.
         rootView = (ViewGroup) layoutInflater.inflate(R.layout.layout_alertview, decorView, false);
         rootView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        contentContainer = (ViewGroup) rootView.findViewById(R.id.content_container);
+        contentContainer = rootView.findViewById(R.id.content_container);
         contentContainer.setOnTouchListener(new View.OnTouchListener() { // 防止点击内容部分时将View关闭
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -128,10 +128,10 @@ public class AlertViewLocation {
         // the lookups below search inside it.
         ViewGroup customView = (ViewGroup) layoutInflater.inflate(R.layout.alertview_data, contentContainer);
         // The year, month and day ids hold the province, city and district wheels.
-        provinceView = (LoopView) customView.findViewById(R.id.year);
-        cityView = (LoopView) customView.findViewById(R.id.month);
-        districtView = (LoopView) customView.findViewById(R.id.day);
-        TextView tv_title = (TextView) customView.findViewById(R.id.tvTitle);
+        provinceView = customView.findViewById(R.id.year);
+        cityView = customView.findViewById(R.id.month);
+        districtView = customView.findViewById(R.id.day);
+        TextView tv_title = customView.findViewById(R.id.tvTitle);
 
         View btn_submit = customView.findViewById(R.id.btnSubmit);
         // 确定
